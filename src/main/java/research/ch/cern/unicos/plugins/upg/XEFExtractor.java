@@ -7,6 +7,7 @@ import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.ProviderNotFoundException;
 import java.nio.file.StandardCopyOption;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -48,7 +49,7 @@ public class XEFExtractor {
             // An .xef left by an earlier run is overwritten.
             Files.copy(fileToExtract, xefFile, StandardCopyOption.REPLACE_EXISTING);
             LOGGER.log(Level.INFO, "Successfully extract " + programName + ".xef from " + programName + ".zef for M580 PLC");
-        } catch (IOException e) {
+        } catch (IOException | ProviderNotFoundException e) {
             String message = "Failed to extract " + programName + ".xef from " + programName + ".zef for " + plcType + " PLC";
             LOGGER.log(Level.SEVERE, message, e);
             // The message names both files and the PLC type, and the original exception is kept as

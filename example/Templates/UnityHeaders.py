@@ -1,0 +1,1 @@
+# UnityHeaders template: the host template engine fills the headers of the exported sections.

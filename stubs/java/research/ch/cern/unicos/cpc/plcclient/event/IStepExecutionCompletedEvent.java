@@ -1,0 +1,7 @@
+/* Stand-in for the code-generation host, which is not to be had here (see README). */
+package research.ch.cern.unicos.cpc.plcclient.event;
+
+public interface IStepExecutionCompletedEvent {
+
+    String getStepName();
+}
