@@ -123,9 +123,7 @@ public final class UnityProjectGenerator extends AProjectGeneratorPlugin {
      * For example, "C:/plc/Plant.stu" gives "Plant".
      */
     private String getFinalProjectFileName() {
-        final String path = config.getFinalProjectPath();
-        final File file = new File(path);
-        return FilenameUtils.removeExtension(file.getName());
+        return FilenameUtils.removeExtension(new File(config.getFinalProjectPath()).getName());
     }
 
     private void logClientExitStatus(int exitStatus) {
@@ -236,7 +234,7 @@ public final class UnityProjectGenerator extends AProjectGeneratorPlugin {
             uabLogger.log(Level.INFO, "Creating Unity project in: " + finalProject.getAbsolutePath());
 
             // Copying replaces any existing project at the final path.
-            FileUtils.copyFile(new File(config.getUserBaseProjectPath()), finalProject);
+            FileUtils.copyFile(userBaseProject, finalProject);
 
         } else {
             if (!finalProject.exists()) {

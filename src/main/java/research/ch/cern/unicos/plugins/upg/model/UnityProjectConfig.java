@@ -66,7 +66,7 @@ public class UnityProjectConfig extends PluginConfig {
     super.loadPluginParameters(plugin);
 
     // Read as a config path rather than as a plain parameter like the rest.
-    userBaseProjectPath = plugin.getPluginConfigPath("UnityParameters:" + "UserBaseProjectPath");
+    userBaseProjectPath = plugin.getPluginConfigPath("UnityParameters:UserBaseProjectPath");
     // Application path, a separator, then the configured relative path, for example "/app" + "/" +
     // "out/Plant.stu". The derived names further down all depend on this value.
     finalProjectPath = plugin.getApplicationPath() + File.separator + plugin.getPluginParameter("UnityParameters:FinalProjectPath");
